@@ -22,12 +22,12 @@ public class TDMBTestNetBER extends Activity {
 
 	private static final String TAG = "TDMBTestNetBER";
 	private TDMBTestNetBEREventHandler mHandler;
-	private static TextView mTextView;
+	private TextView mTextView;
 	private EditText mEdtFreq;
 	private Button mBtnStart;
 	private Button mBtnStop;
 	private TdmbPlayer tp;
-	private static Spinner	mSpnAnt;
+	private Spinner	mSpnAnt;
 	private static String[] mStrAntList = { "EARJACK", "INTERNAL" };
 	
 	private int mInited = 0;
@@ -37,7 +37,7 @@ public class TDMBTestNetBER extends Activity {
 	private int mTotalFrame = 0;
 	private int mRatio = 0;
 
-	private static Context mContext;
+	private Context mContext;
 	private static int mValAnt;
 
 	@Override
@@ -113,7 +113,12 @@ public class TDMBTestNetBER extends Activity {
 						return;
 					}
 
-					mFreq = Integer.parseInt(strFreq);
+					try {
+						mFreq = Integer.parseInt(strFreq);
+					} catch (NumberFormatException e) {
+						Toast.makeText(mContext, "Frequency is invalid.", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Log.d(TAG, "[TDMBTEST] NetBER Test Start (mFreq)" + mFreq);
 					// The spinner position is the antenna path: 0 for EARJACK, 1 for INTERNAL.
 					tp.SetAntennaPath(mSpnAnt.getSelectedItemPosition());

@@ -92,9 +92,11 @@ public class TDMBTestNetBERTest {
 	}
 
 	@Test
-	public void startWithEmptyFrequencyStartsNothing() {
+	public void startWithEmptyOrBadFrequencyStartsNothing() {
 		startAt("");
 		assertEquals("Frequency is null.", ShadowToast.getTextOfLatestToast());
+		startAt("99999999999");
+		assertEquals("Frequency is invalid.", ShadowToast.getTextOfLatestToast());
 		idle(2);
 		assertFalse(tuner().toString().contains("StartNetBERTest"));
 		assertEquals("Frequency (kHz)", text());
