@@ -49,7 +49,7 @@ public class TDMBTestNetBER extends Activity {
 		mContext = getBaseContext();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		mTextView = (TextView) findViewById(R.id.FreqTextView);
+		mTextView = findViewById(R.id.FreqTextView);
 		// Each early return skips the rest of the setup; returning here leaves tp null for
 		// onDestroy.
 		if (mTextView == null)
@@ -63,7 +63,7 @@ public class TDMBTestNetBER extends Activity {
 		
 		mHandler = new TDMBTestNetBEREventHandler();
 
-		mSpnAnt = (Spinner)findViewById(R.id.SpnAnt);
+		mSpnAnt = findViewById(R.id.SpnAnt);
 		if (mSpnAnt == null)
 		{
 			Log.e(TAG, "mSpnAnt don't find R.id");
@@ -92,10 +92,10 @@ public class TDMBTestNetBER extends Activity {
 		tp.Init();
 
 		/* Frequency EditText */
-		mEdtFreq = (EditText) findViewById(R.id.FreqEditText);
+		mEdtFreq = findViewById(R.id.FreqEditText);
 
 		/* Start Button */
-		mBtnStart = (Button) findViewById(R.id.BtnStart);
+		mBtnStart = findViewById(R.id.BtnStart);
 		if (mBtnStart == null)
 		{
 			Log.e(TAG, "mBtnStart don't find R.id");
@@ -136,7 +136,7 @@ public class TDMBTestNetBER extends Activity {
 		});
 
 		/* Stop Button */
-		mBtnStop = (Button) findViewById(R.id.BtnStop);
+		mBtnStop = findViewById(R.id.BtnStop);
 		if (mBtnStop == null)
 		{
 			Log.e(TAG, "mBtnStop don't find R.id");
