@@ -70,9 +70,9 @@ public class TDMBTestNetBER extends Activity {
 			return;
 		}
 		mSpnAnt.setOnItemSelectedListener(mSpnAntClicked);
-		ArrayAdapter<String>	mAdapterAnt = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, mStrAntList);
-		mAdapterAnt.setDropDownViewResource(android.R.layout.simple_spinner_item);
-		mSpnAnt.setAdapter(mAdapterAnt);
+		ArrayAdapter<String>	adapterAnt = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, mStrAntList);
+		adapterAnt.setDropDownViewResource(android.R.layout.simple_spinner_item);
+		mSpnAnt.setAdapter(adapterAnt);
 
 		tp = new TdmbPlayer();
 		tp.SetOnInitDoneListener(new TdmbPlayer.OnInitDoneListener() {
